@@ -4,7 +4,7 @@
  * ShareActivity. Text layers are created in doneTextEdit when TextActivity returns. Each one goes
  * into textLayers, and its view id equals its list index, so selectedViewId serves both
  * canvasFrame.findViewById and textLayers.get. Public static fields, and statics read from
- * TextActivity, BackgroundActivity and AppConfig, pass data between screens. onCreate must look up
+ * TextActivity, GradientActivity and AppConfig, pass data between screens. onCreate must look up
  * the views in initUi and setTextToolsUi before any listener can fire.
  */
 package bravetor.photopenaamlikhe.activities;
@@ -53,7 +53,7 @@ import bravetor.photopenaamlikhe.activities.stickers.TextSticker;
 import bravetor.photopenaamlikhe.adapter.SelectableFrameAdapter;
 import bravetor.photopenaamlikhe.adapter.StickerAdapter;
 import bravetor.photopenaamlikhe.appdata.AppConfig;
-import bravetor.photopenaamlikhe.constants.CreationStore;
+import bravetor.photopenaamlikhe.utils.CreationStore;
 import bravetor.photopenaamlikhe.listener.ActionListener;
 import bravetor.photopenaamlikhe.model.FrameItem;
 import bravetor.photopenaamlikhe.sticker_text.StickerImageView;
@@ -266,8 +266,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         File from = new File(subdir, fileName);
         File to = new File(subdir, fileName);
         from.renameTo(to);
-        String url = "file://" + dir.getAbsolutePath() + "/" + CreationStore.Edit_Folder_name + fileName;
-        urlForShareImage = dir.getAbsolutePath() + "/" + CreationStore.Edit_Folder_name + fileName;
+        String url = "file://" + dir.getAbsolutePath() + "/" + CreationStore.Edit_Folder_name + "/" + fileName;
+        urlForShareImage = dir.getAbsolutePath() + "/" + CreationStore.Edit_Folder_name + "/" + fileName;
         Log.d("cache uri=", url);
         // Any failure to open, write or close the stream is printed and swallowed. shareImage
         // still goes on to ShareActivity, so the caller cannot tell whether the file was written.
@@ -1406,10 +1406,10 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                     setResult(RESULT_OK);
                     finish();
                     break;
-                // Shows the background chosen in BackgroundActivity, read from its static
-                // selectedBackgroundId.
+                // Shows the background chosen in GradientActivity, read from its static
+                // selectedGradient.
                 case BACKGROUND_ACTIVITY:
-                    finalImage.setImageResource(BackgroundActivity.selectedBackgroundId);
+                    finalImage.setImageResource(GradientActivity.selectedGradient);
                     break;
                 // A text dialog result goes through the same doneTextEdit path as the done button.
                 case TEXT_DIALOG:
@@ -1467,7 +1467,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
             case R.id.LL_Background:
                 toolbarList.setVisibility(View.GONE);
                 editCallback.onAction();
-                Intent backIntent = new Intent(EditingActivity.this, BackgroundActivity.class);
+                Intent backIntent = new Intent(EditingActivity.this, GradientActivity.class);
                 startActivityForResult(backIntent, BACKGROUND_ACTIVITY);
                 showFbAd();
                 break;

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import bravetor.photopenaamlikhe.R;
-import bravetor.photopenaamlikhe.adapter.AwesomeAppsAdapter;
-import bravetor.photopenaamlikhe.adapter.LikedAppsAdapter;
-import bravetor.photopenaamlikhe.adapter.RecommendedAppsAdapter;
+import bravetor.photopenaamlikhe.adapter.ExitAppAdapterAlt;
+import bravetor.photopenaamlikhe.adapter.StarRatingAdapter;
+import bravetor.photopenaamlikhe.adapter.ExitAppAdapter;
 import bravetor.photopenaamlikhe.appdata.AppConfig;
 import bravetor.photopenaamlikhe.appdata.AppDataLoader;
 import bravetor.photopenaamlikhe.appdata.AppItem;
@@ -66,7 +66,7 @@ public class ExitActivity extends Activity implements AppDataLoader.AppListener 
                 firstApps.add(appsList.get(j));
                 Log.d("size", "setRecyclerView: " + firstApps.size());
             }
-            final RecommendedAppsAdapter firstAdapter = new RecommendedAppsAdapter(this, firstApps);
+            final ExitAppAdapter firstAdapter = new ExitAppAdapter(this, firstApps);
             // The adapter is posted to the UI thread because this method can be reached from the
             // loader callback. The visibility changes below run on the calling thread, not inside
             // this Runnable.
@@ -90,7 +90,7 @@ public class ExitActivity extends Activity implements AppDataLoader.AppListener 
                 secondApps.add(appsList.get(j));
                 Log.d("size", "setRecyclerView: " + secondApps.size());
             }
-            final AwesomeAppsAdapter secondAdapter = new AwesomeAppsAdapter(this, secondApps);
+            final ExitAppAdapterAlt secondAdapter = new ExitAppAdapterAlt(this, secondApps);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -110,7 +110,7 @@ public class ExitActivity extends Activity implements AppDataLoader.AppListener 
                 thirdApps.add(appsList.get(j));
                 Log.d("size", "setRecyclerView: " + thirdApps.size());
             }
-            final LikedAppsAdapter thirdAdapter = new LikedAppsAdapter(this, thirdApps);
+            final StarRatingAdapter thirdAdapter = new StarRatingAdapter(this, thirdApps);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -185,7 +185,7 @@ public class ExitActivity extends Activity implements AppDataLoader.AppListener 
     }
 
     private void loadExit() {
-        appListLoader.loadExitApps(this, AppConfig.strURLExitHalf);
+        appListLoader.loadExit(this, AppConfig.strURLExitHalf);
     }
 
     /**
@@ -290,7 +290,7 @@ public class ExitActivity extends Activity implements AppDataLoader.AppListener 
                 ArrayList<AppItem> mItems = new ArrayList<>();
 
                 // parse all json objects
-                mItems = appListLoader.parseAppList(data);
+                mItems = appListLoader.parseApps(data);
 
                 populateLists(mItems);
 

@@ -8,8 +8,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import bravetor.photopenaamlikhe.R;
-import bravetor.photopenaamlikhe.adapter.GradientAdapter;
-import bravetor.photopenaamlikhe.model.GradientItem;
+import bravetor.photopenaamlikhe.adapter.FrameListAdapter;
+import bravetor.photopenaamlikhe.model.FrameItem;
 
 import java.util.ArrayList;
 
@@ -28,14 +28,14 @@ public class GradientActivity extends Activity {
     /*********************** Variable Decls ************************/
     private GridView gradientGrid;
 
-    private GradientAdapter gradientAdapter;
+    private FrameListAdapter gradientAdapter;
     private ImageView backButton;
 
     /**
      * Filled once per activity instance by loadGradients. A position from the grid click indexes
      * this list directly.
      */
-    ArrayList<GradientItem> gradients = new ArrayList<>();
+    ArrayList<FrameItem> gradients = new ArrayList<>();
 
     /***************** variable decls end here **********************/
 
@@ -70,7 +70,7 @@ public class GradientActivity extends Activity {
         loadGradients();
 
         // instantiate adapter
-        gradientAdapter = new GradientAdapter(GradientActivity.this,gradients);
+        gradientAdapter = new FrameListAdapter(GradientActivity.this,gradients);
 
         // set adapter
         gradientGrid.setAdapter(gradientAdapter);
@@ -80,7 +80,7 @@ public class GradientActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                selectedGradient = gradients.get(position).getDrawableId();
+                selectedGradient = gradients.get(position).getImageId();
                 setResult(RESULT_OK);
                 finish();
             }
@@ -92,26 +92,26 @@ public class GradientActivity extends Activity {
      * Each item passes the same drawable twice. The order here is the order shown in the grid.
      */
     private void loadGradients() {
-        gradients.add(new GradientItem(R.drawable.g1, R.drawable.g1));
-        gradients.add(new GradientItem(R.drawable.g2, R.drawable.g2));
-        gradients.add(new GradientItem(R.drawable.g3, R.drawable.g3));
-        gradients.add(new GradientItem(R.drawable.g4, R.drawable.g4));
-        gradients.add(new GradientItem(R.drawable.g5, R.drawable.g5));
-        gradients.add(new GradientItem(R.drawable.g6, R.drawable.g6));
-        gradients.add(new GradientItem(R.drawable.g7, R.drawable.g7));
-        gradients.add(new GradientItem(R.drawable.g8, R.drawable.g8));
-        gradients.add(new GradientItem(R.drawable.g9, R.drawable.g9));
-        gradients.add(new GradientItem(R.drawable.g10, R.drawable.g10));
-        gradients.add(new GradientItem(R.drawable.g11, R.drawable.g11));
-        gradients.add(new GradientItem(R.drawable.g12, R.drawable.g12));
-        gradients.add(new GradientItem(R.drawable.g13, R.drawable.g13));
-        gradients.add(new GradientItem(R.drawable.g14, R.drawable.g14));
-        gradients.add(new GradientItem(R.drawable.g15, R.drawable.g15));
-        gradients.add(new GradientItem(R.drawable.g16, R.drawable.g16));
-        gradients.add(new GradientItem(R.drawable.g17, R.drawable.g17));
-        gradients.add(new GradientItem(R.drawable.g18, R.drawable.g18));
-        gradients.add(new GradientItem(R.drawable.g19, R.drawable.g19));
-        gradients.add(new GradientItem(R.drawable.g20, R.drawable.g20));
+        gradients.add(new FrameItem(R.drawable.g1, R.drawable.g1));
+        gradients.add(new FrameItem(R.drawable.g2, R.drawable.g2));
+        gradients.add(new FrameItem(R.drawable.g3, R.drawable.g3));
+        gradients.add(new FrameItem(R.drawable.g4, R.drawable.g4));
+        gradients.add(new FrameItem(R.drawable.g5, R.drawable.g5));
+        gradients.add(new FrameItem(R.drawable.g6, R.drawable.g6));
+        gradients.add(new FrameItem(R.drawable.g7, R.drawable.g7));
+        gradients.add(new FrameItem(R.drawable.g8, R.drawable.g8));
+        gradients.add(new FrameItem(R.drawable.g9, R.drawable.g9));
+        gradients.add(new FrameItem(R.drawable.g10, R.drawable.g10));
+        gradients.add(new FrameItem(R.drawable.g11, R.drawable.g11));
+        gradients.add(new FrameItem(R.drawable.g12, R.drawable.g12));
+        gradients.add(new FrameItem(R.drawable.g13, R.drawable.g13));
+        gradients.add(new FrameItem(R.drawable.g14, R.drawable.g14));
+        gradients.add(new FrameItem(R.drawable.g15, R.drawable.g15));
+        gradients.add(new FrameItem(R.drawable.g16, R.drawable.g16));
+        gradients.add(new FrameItem(R.drawable.g17, R.drawable.g17));
+        gradients.add(new FrameItem(R.drawable.g18, R.drawable.g18));
+        gradients.add(new FrameItem(R.drawable.g19, R.drawable.g19));
+        gradients.add(new FrameItem(R.drawable.g20, R.drawable.g20));
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import bravetor.photopenaamlikhe.R;
-import bravetor.photopenaamlikhe.activities.components.items.ColorItem;
+import bravetor.photopenaamlikhe.activities.editor.items.ColorItem;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,8 @@
+// Stand-in for the colour picker library's ok-button listener (obfuscated name a_2).
+package com.c.a.a;
+
+import android.content.DialogInterface;
+
+public interface a_2 {
+    void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors);
+}
