@@ -80,7 +80,11 @@ public final class VendorServer {
             starter.join();
             server = s;
         } catch (BindException e) {
-            throw new IllegalStateException("127.0.0.1:80 is taken (another VendorServer running?)", e);
+            if (!answering()) {
+                throw new IllegalStateException("127.0.0.1:80 is taken by something else than this stand-in", e);
+            }
+            System.out.println("vendor server stand-in already running on 127.0.0.1:80 (started alone): using it");
+            return;
         } catch (IOException e) {
             throw new UncheckedIOException("vendor server stand-in: " + data.toAbsolutePath(), e);
         } catch (InterruptedException e) {
@@ -176,6 +180,17 @@ public final class VendorServer {
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** Whether a stand-in started alone already answers the app-list URL on port 80. */
+    private static boolean answering() {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    "http://127.0.0.1" + LISTS + "sampledev_splash/" + APP_ID).openConnection();
+            return c.getResponseCode() == 200;
+        } catch (IOException e) {
+            return false;
         }
     }
 

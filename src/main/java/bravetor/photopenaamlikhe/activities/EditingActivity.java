@@ -1277,6 +1277,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 // as they were.
                 if (changeText) {
                     changeText = false;
+                    currentTextLayer = textLayers.get(selectedViewId).getSticker();
                     currentTextLayer.setLayoutParams(new FrameLayout.LayoutParams(TextActivity.previewText.getWidth(), TextActivity.previewText.getHeight(), Gravity.CENTER));
                     currentTextLayer.setText(input);
                     currentTextLayer.setGravity(TextActivity.inputText.getGravity());
@@ -1586,8 +1587,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
      */
     ArrayList<TextItem> textLayers = new ArrayList<TextItem>();
     /**
-     * The TextSticker created most recently. The changeText path in doneTextEdit updates this
-     * object.
+     * The TextSticker created most recently. The changeText path in doneTextEdit points it at the
+     * selected layer and updates that object.
      */
     TextSticker currentTextLayer;
 

@@ -175,7 +175,7 @@ private GridView fontGrid;
         setConsonantTags();
         setupTouchListeners();
         resetKeyboard();
-        showKeyboard();
+        if (englishFlag) showKeyboard();
     }
 
     /**

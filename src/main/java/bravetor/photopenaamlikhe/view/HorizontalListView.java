@@ -105,6 +105,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Items added to the adapter's list without a change notice still show up.
+        if (adapter != null && getChildCount() != adapter.getCount()) {
+            rebuildChildren();
+        }
         int verticalPadding = getPaddingTop() + getPaddingBottom();
         int maxChildHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
