@@ -13,16 +13,8 @@ public class ExpandableGridView extends GridView {
 
     private boolean expanded = false;
 
-    public ExpandableGridView(Context context) {
-        super(context);
-    }
-
     public ExpandableGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExpandableGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** Turns full-height measuring on or off and asks for a new layout. */
