@@ -192,6 +192,9 @@ public class MainActivityTest {
         Intent other = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, other.getAction());
         assertEquals("mailto:help@vendorhost.example", other.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app for the scheme
+        assertTrue(client.shouldOverrideUrlLoading(view, "mailto:help@vendorhost.example"));
+        assertFalse(web.isFinishing());
 
         web.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(web.isFinishing());

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,9 +104,17 @@ public class MyCreationActivityTest {
         save("20240301_101010.jpeg");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ);
         MyCreationActivity denied = open();
-        assertArrayEquals(new String[] {READ},
-                shadowOf(denied).getLastRequestedPermission().requestedPermissions);
+        ShadowActivity.PermissionsRequest asked = shadowOf(denied).getLastRequestedPermission();
+        assertArrayEquals(new String[] {READ}, asked.requestedPermissions);
         assertEquals(View.VISIBLE, denied.findViewById(R.id.novideoimage).getVisibility());
+
+        // an interrupted request answers with empty arrays; a grant then shows the saved file
+        denied.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
+        denied.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.GONE, denied.findViewById(R.id.novideoimage).getVisibility());
+        assertEquals(1, ((GridView) denied.findViewById(R.id.photosGridView)).getAdapter().getCount());
     }
 
     @Test

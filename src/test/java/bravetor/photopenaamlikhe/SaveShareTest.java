@@ -81,6 +81,18 @@ public class SaveShareTest {
     }
 
     @Test
+    public void aFailedWriteToastsAndOpensNoShareScreen() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), CreationStore.Edit_Folder_name);
+        for (File saved : folder.listFiles()) {
+            assertTrue(saved.delete());
+        }
+        assertTrue(folder.delete() && folder.createNewFile()); // a file where the folder belongs
+        editor.findViewById(R.id.iv_save).performClick();
+        assertEquals("Image Not Saved..", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
     public void shareScreenShowsImageProgressChooserAndHomeClosesEditor() throws Exception {
         ShareActivity share = openShare();
         ImageView preview = share.findViewById(R.id.main_share_image);

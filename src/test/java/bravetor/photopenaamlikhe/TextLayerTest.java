@@ -215,10 +215,36 @@ public class TextLayerTest {
         first.performClick();
         ActivityController<TextActivity> text = openText(editor, R.id.iv_edit);
         assertEquals("क", TextActivity.inputText.getText().toString());
+        text.get().findViewById(R.id.xBack).performClick(); // the carried-over text can be erased
+        assertEquals("", TextActivity.inputText.getText().toString());
         TextActivity.inputText.setText("ग");
         finishText(text);
         assertEquals("ग", first.getText());
         assertEquals("ख", second.getText());
+    }
+
+    @Test
+    public void deletingTheNewestLayerClosesItsPanels() {
+        addLayer("क");
+        addLayer("ख");
+        editor.findViewById(R.id.btndelete).performClick();
+        assertEquals(View.GONE, editor.findViewById(R.id.ll_bottom2).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.ll_bottom).getVisibility());
+    }
+
+    @Test
+    public void aCancelledEditLeavesTheNextQuoteANewLayer() {
+        TextSticker first = addLayer("क");
+        ActivityController<TextActivity> edit = openText(editor, R.id.iv_edit);
+        edit.get().findViewById(R.id.iv_5).performClick();
+        shadowOf(editor).receiveResult(textIntent, Activity.RESULT_CANCELED, null);
+        edit.pause().stop().destroy();
+        ActivityController<TextActivity> quote = openText(editor, R.id.LL_Quotes);
+        TextActivity.inputText.setText("ख");
+        TextSticker added = finishText(quote);
+        assertEquals(1, added.getId());
+        assertEquals("क", first.getText());
+        assertEquals("ख", added.getText());
     }
 
     @Test
@@ -288,8 +314,11 @@ public class TextLayerTest {
         assertEquals(1f, first.getScaleX(), 0f);
         flip.performClick();
         assertEquals(-1f, first.getScaleX(), 0f);
-        editor.findViewById(R.id.iv_flip_hori).performClick();
-        assertEquals(1f, first.getRotation(), 0f);
+        View flipOver = editor.findViewById(R.id.iv_flip_hori);
+        flipOver.performClick();
+        assertEquals(-1f, first.getScaleY(), 0f);
+        flipOver.performClick();
+        assertEquals(1f, first.getScaleY(), 0f);
         editor.findViewById(R.id.iv_front).performClick();
         assertSame(first, canvas.getChildAt(canvas.getChildCount() - 1));
 

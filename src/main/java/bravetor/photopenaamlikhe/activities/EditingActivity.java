@@ -249,10 +249,10 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
     /**
      * Writes the bitmap as a JPEG at quality 100 into CreationStore.Edit_Folder_name under
-     * external storage. It records the path in urlForShareImage and asks the media scanner to
-     * index the file.
+     * external storage. It records the path in urlForShareImage, asks the media scanner to
+     * index the file and returns whether the file was written.
      */
-    private void saveImageInGallery(Bitmap share) {
+    private boolean saveImageInGallery(Bitmap share) {
         File dir = Environment.getExternalStorageDirectory();
         File subdir = new File(dir.getAbsolutePath() + "/" + CreationStore.Edit_Folder_name);
         // The boolean returned by mkdirs is ignored, so a folder that already exists does not stop
@@ -269,17 +269,18 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         String url = "file://" + dir.getAbsolutePath() + "/" + CreationStore.Edit_Folder_name + "/" + fileName;
         urlForShareImage = dir.getAbsolutePath() + "/" + CreationStore.Edit_Folder_name + "/" + fileName;
         Log.d("cache uri=", url);
-        // Any failure to open, write or close the stream is printed and swallowed. shareImage
-        // still goes on to ShareActivity, so the caller cannot tell whether the file was written.
+        // Any failure to open, write or close the stream is printed and returns false, so
+        // shareImage does not go on to ShareActivity.
         try {
             OutputStream fOut = new FileOutputStream(newfile);
             share.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(url))));
-
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newfile)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -761,7 +762,10 @@ public class EditingActivity extends Activity implements View.OnClickListener {
      */
     private void shareImage() {
         shareBitmap = getViewBitmap(canvasFrame);
-        saveImageInGallery(shareBitmap);
+        if (!saveImageInGallery(shareBitmap)) {
+            Toast.makeText(this, "Image Not Saved..", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(this, ShareActivity.class);
         startActivityForResult(intent, 12);
         showFbAd();
@@ -1070,6 +1074,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 fontDrawer.setVisibility(View.GONE);
                 canvasFrame.removeView(currentViewText);
                 hide_control_items();
+                // This button sits on the open panels, which must close with the layer.
+                bottomFlag=false;
                 if (!bottomFlag || selectedViewId == lastSelectedIndex) {
                     bottomFlag=true;
                     bottomLayout.setVisibility(View.GONE);
@@ -1171,7 +1177,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 fontList.setVisibility(View.GONE);
                 fontGrid.setVisibility(View.GONE);
                 fontDrawer.setVisibility(View.GONE);
-                sticker.setRotation(1);
+                sticker.setScaleY(-sticker.getScaleY());
             }
         });
         // Flips horizontally with setScaleX. mirrored starts true, so the first tap sets scale -1
@@ -1459,6 +1465,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
             // Starts a new text layer the same way as the add-text button, without calling
             // editCallback first.
             case R.id.LL_Quotes:
+                changeText=false;
                 currentText ="";
                 toolbarList.setVisibility(View.GONE);
                 Intent textIntent = new Intent(EditingActivity.this, TextActivity.class);

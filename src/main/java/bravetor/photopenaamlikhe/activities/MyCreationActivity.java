@@ -61,8 +61,7 @@ public class MyCreationActivity extends c implements AdapterView.OnItemClickList
                 if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     loadCreatedFiles();
                 } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
-                    // Asks with request code 0, but onRequestPermissionsResult only handles 5, so
-                    // a grant does not reload the files until the screen opens again.
+                    // Asks with request code 0, which onRequestPermissionsResult handles.
                     requestPermissions(
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             0);
@@ -100,11 +99,11 @@ public class MyCreationActivity extends c implements AdapterView.OnItemClickList
         @Override
         public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
             switch (requestCode) {
-                case 5:
-                    // grantResults can be empty when the request is cancelled, which would throw
-                    // here.
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        loadCreatedFiles();
+                case 0:
+                    // grantResults is empty when the request is cancelled. A grant shows the files
+                    // at once; a denial is asked again under code 5, which is not handled, so once.
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        setupViews();
                         return;
                     } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
                         requestPermissions(

@@ -157,7 +157,7 @@ private GridView fontGrid;
         // Text carried over from the editing screen is shown, and its shadow is copied to the
         // preview so both match. The shadow getters need API 16.
         inputText.requestFocus();
-        if (EditingActivity.currentText != "") {
+        if (!"".equals(EditingActivity.currentText)) {
             inputText.setText(EditingActivity.currentText);
             if (Build.VERSION.SDK_INT >= 16) {
                 previewText.setShadowLayer(inputText.getShadowRadius(), inputText.getShadowDx(), inputText.getShadowDy(), inputText.getShadowColor());
@@ -474,7 +474,7 @@ private GridView fontGrid;
     // Progress 0..40 maps to a shadow offset of -20..20
     private void initWidthSeek() {
         widthSeek.setMax(40);
-        widthSeek.setProgress(0);
+        widthSeek.setProgress(shadowDx + 20);
 
         widthSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -502,7 +502,7 @@ private GridView fontGrid;
      */
     private void initHeightSeek() {
         heightSeek.setMax(40);
-        heightSeek.setProgress(0);
+        heightSeek.setProgress(shadowDy + 20);
         heightSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -542,6 +542,7 @@ private GridView fontGrid;
                 numKey.setOnClickListener(this);
                 inputText.setOnTouchListener(this);
                 inputText.setOnFocusChangeListener(this);
+                onFocusChange(inputText, inputText.hasFocus()); // focus came in onCreate, before the listener
                 inputText.setOnClickListener(this);
             } catch (Exception e) {
                 Log.w(getClass().getName(), e.toString());
@@ -567,7 +568,8 @@ private GridView fontGrid;
         // below.
         switch (v.getId()) {
             case R.id.iv_1:
-                // Alternates showing and hiding the custom keyboard. The first press shows it.
+                // Alternates showing and hiding the custom keyboard, from what is shown now.
+                toggleState = keyboardLayout.getVisibility() != View.VISIBLE;
                 if (toggleState) {
                     toggleState = false;
                     showKeyboard();
@@ -663,8 +665,12 @@ private GridView fontGrid;
 
     @Override
     public void onDestroy() {
-        // Clears the static reference so the field is not held after the activity ends.
+        // Clears the static references so the views are not held after the activity ends.
         inputText = null;
+        previewText = null;
+        textSizeSeek = null;
+        textLayoutPreview = null;
+        keyboardLayout = null;
         super.onDestroy();
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Frame list adapter that also highlights one selected position with a border.
  */
 public class SelectableFrameAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<FrameItem> frames = new ArrayList<>();
     int screenWidth;
     /**

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Grid adapter showing sticker drawables by resource id.
  */
 public class StickerAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     /**
      * Each entry is a drawable resource id passed straight to setImageResource.
      */

@@ -48,11 +48,11 @@ public class ColorAdapter extends BaseAdapter {
     }
 
     /**
-     * Scales dp by the screen's horizontal dots per inch over 160 and rounds the result. For
-     * example, with an xdpi of 320, 50 dp becomes round(50 * 2) = 100 px.
+     * Scales dp by the screen's density bucket in dots per inch over 160 and rounds the result.
+     * For example, with a densityDpi of 320, 50 dp becomes round(50 * 2) = 100 px.
      */
     private int dpToPx(int dp) {
-        float density = context.getResources().getDisplayMetrics().xdpi;
+        float density = context.getResources().getDisplayMetrics().densityDpi;
         return Math.round(dp * (density / 160));
     }
 
