@@ -14,12 +14,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.PopupMenu;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -32,12 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import bravetor.photopenaamlikhe.activities.EditingActivity;
@@ -61,29 +60,23 @@ public class MainActivityTest {
         VendorServer.reset();
     }
 
-    /** The app cards laid out in the home list. */
-    private static List<View> cards(MainActivity main) {
-        List<View> found = new ArrayList<>();
-        collect(main.findViewById(R.id.rv_splash_apps), found);
-        return found;
-    }
-
-    private static void collect(View v, List<View> found) {
-        if (v.getId() == R.id.card_view) {
-            found.add(v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), found);
-            }
-        }
+    /** The apps the home list holds. */
+    private static int cards(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.rv_splash_apps);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** Opens the home menu with its button and picks an item from the popup shown. */
     private static void pick(MainActivity main, int item) {
         main.findViewById(R.id.menu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        assertEquals(4, popup.getMenu().size());
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(4, list.getAdapter().getCount());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == item) {
+                list.performItemClick(null, i, 0);
+            }
+        }
     }
 
     private String gm() {
@@ -107,11 +100,11 @@ public class MainActivityTest {
     public void homeOnlineShowsServerAppsAndOpensTappedApp() throws Exception {
         AppTestSupport.online();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.idleUntil(() -> cards(main).size() == 14);
+        AppTestSupport.idleUntil(() -> cards(main) == 14);
         assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.banner).getVisibility());
 
-        View card = cards(main).get(2);
+        View card = ((RecyclerView) main.findViewById(R.id.rv_splash_apps)).findViewHolderForAdapterPosition(2).itemView;
         assertEquals("Love Photo Frames", ((TextView) card.findViewById(R.id.txtName)).getText().toString());
         card.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -132,7 +125,7 @@ public class MainActivityTest {
         PrefsStore.getInstance(app).putString("splash1_json", ExitActivityTest.appsJson(3));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.banner).getVisibility());
-        assertEquals(3, cards(main).size());
+        assertEquals(3, cards(main));
         assertEquals("http://vendorhost.example/more-apps", AppConfig.accountLink);
     }
 
@@ -240,7 +233,7 @@ public class MainActivityTest {
             store.putString("splash1_json", json);
             store.putString("exit_json", json);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            assertEquals(0, cards(main).size());
+            assertEquals(0, cards(main));
             ExitActivity exit = ExitActivityTest.openExit(main).get();
             assertEquals(View.GONE, exit.findViewById(R.id.loutApps).getVisibility());
         }
@@ -270,7 +263,7 @@ public class MainActivityTest {
         home.resume();
         assertEquals(1, connectivityReceivers());
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppTestSupport.idleUntil(() -> cards(home.get()).size() == 14);
+        AppTestSupport.idleUntil(() -> cards(home.get()) == 14);
         assertEquals(View.INVISIBLE, home.get().findViewById(R.id.banner).getVisibility());
         home.pause();
         assertEquals(0, connectivityReceivers());

@@ -739,7 +739,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                     }
                 })
                 .a(true)
-                .d(android.support.v4.b.a_2.c(this, android.R.color.holo_blue_bright))
+                .d(android.support.v4.content.ContextCompat.getColor(this, android.R.color.holo_blue_bright))
                 .a()
                 .show();
     }
@@ -800,7 +800,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         // pass the same colour resource twice. Swatch taps read getColor() by position from this
         // list.
         colorPaletteItems = new ArrayList<ColorItem>();
-        colorPaletteItems.add(new ColorItem(android.support.v4.b.a_2.a(getApplicationContext(), R.drawable.ic_add_text2),getResources().getInteger(R.integer.trans)));
+        colorPaletteItems.add(new ColorItem(android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_add_text2),getResources().getInteger(R.integer.trans)));
         colorPaletteItems.add(new ColorItem(getResources().getInteger(R.integer.c3),getResources().getInteger(R.integer.c3)));
         colorPaletteItems.add(new ColorItem(getResources().getInteger(R.integer.c1),getResources().getInteger(R.integer.c1)));
         colorPaletteItems.add(new ColorItem(getResources().getInteger(R.integer.c2),getResources().getInteger(R.integer.c2)));

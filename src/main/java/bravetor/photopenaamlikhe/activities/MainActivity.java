@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.az;
+import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -79,7 +79,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AppD
 
     private AppDataLoader appsLoader;
     RecyclerView appList;
-    RecyclerView.h layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     private AppStoreAdapter appAdapter;
     ImageView menuButton;
 
@@ -457,8 +457,8 @@ public class MainActivity extends Activity implements View.OnClickListener, AppD
 
 
     public void showPopup(View v) {
-        final az popup = new az(this, v);
-        popup.b().inflate(R.menu.splash_menu, popup.a());
+        final PopupMenu popup = new PopupMenu(this, v);
+        popup.getMenuInflater().inflate(R.menu.splash_menu, popup.getMenu());
         try {
             // Makes the popup's internal helper field accessible.
             Class<?> klass = Class.forName(popup.getClass().getName());
@@ -470,7 +470,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AppD
             e.printStackTrace();
         }
 
-        Menu menuMain = popup.a();
+        Menu menuMain = popup.getMenu();
         // Walks every submenu item without using any of them.
         for (int i = 0; i < menuMain.size(); i++) {
             MenuItem mi = menuMain.getItem(i);
@@ -482,9 +482,9 @@ public class MainActivity extends Activity implements View.OnClickListener, AppD
             }
         }
 
-        popup.a(new az.b() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.more:
                         // accountLink is only replaced when config holds a non-blank value, so it
@@ -527,6 +527,6 @@ public class MainActivity extends Activity implements View.OnClickListener, AppD
         });
 
 
-        popup.c();
+        popup.show();
     }
 }

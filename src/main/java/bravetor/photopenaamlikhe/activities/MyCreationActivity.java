@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -22,7 +22,7 @@ import java.util.Collections;
 /**
  * Lists the images saved in the edit folder, newest first, or a placeholder when there are none.
  */
-public class MyCreationActivity extends c implements AdapterView.OnItemClickListener {
+public class MyCreationActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
         private GridView photoGrid;
         private ImageView backButton;

@@ -2,12 +2,12 @@ package bravetor.photopenaamlikhe.appdata;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.k;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import bravetor.photopenaamlikhe.activities.ExitActivity;
 import bravetor.photopenaamlikhe.activities.MainActivity;
 
-public class AppReceiver extends k{
+public class AppReceiver extends WakefulBroadcastReceiver{
 	Context host;
 	public AppReceiver(Context context){
 		host = context;
