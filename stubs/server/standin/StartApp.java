@@ -61,7 +61,7 @@ public final class StartApp {
             launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
             Activity activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
 
-            // Volley and the icon loader work on their own threads and post to the main looper:
+            // Volley and Glide work on their own threads and post to the main looper:
             // run it until the list shows and the server has heard nothing new for a second.
             long deadline = System.currentTimeMillis() + 15_000, quietSince = 0;
             int heard = -1;
@@ -85,6 +85,9 @@ public final class StartApp {
                     View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
             decor.layout(0, 0, screen.widthPixels, screen.heightPixels);
             Bitmap bitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
+            // A cross-fading icon starts its fade at its first draw: draw, let the fade end, draw again.
+            decor.draw(new Canvas(bitmap));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             decor.draw(new Canvas(bitmap));
             File png = new File("target", "home-screen.png").getAbsoluteFile();
             png.getParentFile().mkdirs();

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import bravetor.photopenaamlikhe.R;
 import bravetor.photopenaamlikhe.appdata.AppItem;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -55,12 +55,12 @@ public class AppStoreAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The name comes from the list at bind time; the icon is loaded through g_2 with the launcher
+     * The name comes from the list at bind time; the icon is loaded through Glide with the launcher
      * icon as the placeholder image.
      */
     public void bindApp(AppCardHolder holder, int position) {
         holder.nameView.setText(this.apps.get(position).getApplicationName());
-        g_2.b(this.context).a(this.apps.get(position).getIconLink()).h().a().a(R.mipmap.ic_launcher).a(holder.logoView);
+        Glide.with(this.context).load(this.apps.get(position).getIconLink()).crossFade().centerCrop().placeholder(R.mipmap.ic_launcher).into(holder.logoView);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import bravetor.photopenaamlikhe.R;
 import bravetor.photopenaamlikhe.appdata.AppItem;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class ExitAppAdapter extends BaseAdapter {
         // Rows are recycled, so the name and icon must be set on every call, not only when
         // inflating.
         holder.nameView.setText(this.items.get(i).getApplicationName());
-        g_2.a(this.activity).a(this.items.get(i).getIconLink()).a().a(R.mipmap.ic_launcher).c().a(holder.logoView);
+        Glide.with(this.activity).load(this.items.get(i).getIconLink()).centerCrop().placeholder(R.mipmap.ic_launcher).dontAnimate().into(holder.logoView);
         // Runs on every row bind, so scrolling triggers repeated collection requests.
         System.gc();
         return view;

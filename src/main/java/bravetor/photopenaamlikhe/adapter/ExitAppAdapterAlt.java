@@ -13,7 +13,7 @@ import android.widget.TextView;
 import bravetor.photopenaamlikhe.R;
 import bravetor.photopenaamlikhe.appdata.AppItem;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class ExitAppAdapterAlt extends BaseAdapter {
         // Name and icon are reset on every bind because a recycled row still shows the data of its
         // previous position.
         holder.nameView.setText(this.items.get(i).getApplicationName());
-        g_2.a(this.activity).a(this.items.get(i).getIconLink()).a().a(R.mipmap.ic_launcher).c().a(holder.logoView);
+        Glide.with(this.activity).load(this.items.get(i).getIconLink()).centerCrop().placeholder(R.mipmap.ic_launcher).dontAnimate().into(holder.logoView);
         System.gc();
         return view;
     }

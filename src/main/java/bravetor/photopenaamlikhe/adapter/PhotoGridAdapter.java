@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import bravetor.photopenaamlikhe.R;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                 builder.create().show();
             }
         });
-        g_2.a(this.activity).a(imagePaths.get(i)).h().a(holder.photoView);
+        Glide.with(this.activity).load(imagePaths.get(i)).crossFade().into(holder.photoView);
         System.gc();
         return view;
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import bravetor.photopenaamlikhe.R;
 import bravetor.photopenaamlikhe.appdata.AppItem;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -77,7 +77,7 @@ public class StarRatingAdapter extends BaseAdapter {
             holder = (RatingViewHolder) view.getTag();
         }
         holder.nameView.setText(this.apps.get(i).getApplicationName());
-        g_2.a(this.activity).a(this.apps.get(i).getIconLink()).a().a(R.mipmap.ic_launcher).c().a(holder.logoView);
+        Glide.with(this.activity).load(this.apps.get(i).getIconLink()).centerCrop().placeholder(R.mipmap.ic_launcher).dontAnimate().into(holder.logoView);
         // Shows a random rating between minRating and maxRating with its matching star image
         Random random = new Random();
         // This loop reuses the position parameter i as its counter; only the last pass leaves
