@@ -33,7 +33,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
             finish();
             return;
         }
-        cropView = (CropView) findViewById(R.id.crop_view);
+        cropView = findViewById(R.id.crop_view);
         cropView.setBitmap(AppConfig.splashBitmap);
         findViewById(R.id.btn_crop_done).setOnClickListener(this);
         findViewById(R.id.btn_crop_cancel).setOnClickListener(this);

@@ -419,7 +419,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
      * and before any click, because many handlers read these fields.
      */
     private void initUi() {
-        toolbarList = (HorizontalListView) findViewById(R.id.gridView);
+        toolbarList = findViewById(R.id.gridView);
         gridAdapter = new SelectableFrameAdapter(this, textureItems);
         toolbarList.setAdapter(gridAdapter);
         // Marks the tapped gradient as selected, redraws the strip and puts that gradient's image
@@ -432,10 +432,10 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 finalImage.setImageResource(textureItems.get(position).getImageId());
             }
         });
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        saveButton = (ImageView) findViewById(R.id.iv_save);
-        canvasFrame = (FrameLayout) findViewById(R.id.main_frm);
+        saveButton = findViewById(R.id.iv_save);
+        canvasFrame = findViewById(R.id.main_frm);
         // Tapping empty canvas leaves text-edit mode. It closes editing panels through
         // editCallback, brings back the main bottom bar, hides every layer's controls and sets the
         // save icon back.
@@ -443,7 +443,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 editCallback.onAction();
-                LinearLayout ll = (LinearLayout) findViewById(R.id.ll_bottom_main);
+                LinearLayout ll = findViewById(R.id.ll_bottom_main);
                 ll.setVisibility(View.VISIBLE);
                 hide_control_items();
                 editMode=false;
@@ -465,19 +465,19 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         });
         // Assigned after the canvas listener above is installed. That is fine because the listener
         // reads finalImage only when it is clicked, not when it is created.
-        finalImage = (ImageView) findViewById(R.id.iv_finalimg);
+        finalImage = findViewById(R.id.iv_finalimg);
         saveButton.setOnClickListener(this);
-        quotesButton = (LinearLayout) findViewById(R.id.LL_Quotes);
+        quotesButton = findViewById(R.id.LL_Quotes);
         quotesButton.setOnClickListener(this);
-        backgroundButton = (LinearLayout) findViewById(R.id.LL_Background);
+        backgroundButton = findViewById(R.id.LL_Background);
         backgroundButton.setOnClickListener(this);
-        bgColorButton = (LinearLayout) findViewById(R.id.LL_BgColor);
+        bgColorButton = findViewById(R.id.LL_BgColor);
         bgColorButton.setOnClickListener(this);
-        gradientButton = (LinearLayout) findViewById(R.id.LL_Gradient);
+        gradientButton = findViewById(R.id.LL_Gradient);
         gradientButton.setOnClickListener(this);
-        stickerButton = (LinearLayout) findViewById(R.id.LL_Sticker);
+        stickerButton = findViewById(R.id.LL_Sticker);
         stickerButton.setOnClickListener(this);
-        galleryButton = (LinearLayout) findViewById(R.id.LL_Gallery);
+        galleryButton = findViewById(R.id.LL_Gallery);
         galleryButton.setOnClickListener(this);
     }
 
@@ -492,7 +492,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         stickerDialog.setContentView(R.layout.sticker_layout);
         stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        stickerGrid = (GridView) stickerDialog.findViewById(R.id.gridSticker);
+        stickerGrid = stickerDialog.findViewById(R.id.gridSticker);
         loadStickerSet2();
         stickerAdapter = new StickerAdapter(this, stickerIds);
         stickerGrid.setAdapter(stickerAdapter);
@@ -534,8 +534,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                         if (currentIndex == stickerViews.size() - 1) {
                             return;
                         }
-                        StickerImageView sticker2 = (StickerImageView) stickerViews.remove(currentIndex);
-                        stickerViews.add(stickerViews.size(), sticker2);
+                        stickerViews.add(stickerViews.remove(currentIndex));
                     }
                 });
 
@@ -549,7 +548,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 stickerDialog.dismiss();
             }
         });
-        stickerSetButton1 = (ImageView) stickerDialog.findViewById(R.id.img1);
+        stickerSetButton1 = stickerDialog.findViewById(R.id.img1);
         // Each set button replaces stickerIds with a new list, so a new StickerAdapter is built
         // over it; an adapter built earlier would keep pointing at the old list.
         stickerSetButton1.setOnClickListener(new View.OnClickListener() {
@@ -560,7 +559,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 stickerGrid.setAdapter(stickerAdapter);
             }
         });
-        stickerSetButton2 = (ImageView) stickerDialog.findViewById(R.id.img2);
+        stickerSetButton2 = stickerDialog.findViewById(R.id.img2);
         stickerSetButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -569,7 +568,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 stickerGrid.setAdapter(stickerAdapter);
             }
         });
-        stickerSetButton3 = (ImageView) stickerDialog.findViewById(R.id.img3);
+        stickerSetButton3 = stickerDialog.findViewById(R.id.img3);
         stickerSetButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -778,23 +777,23 @@ public class EditingActivity extends Activity implements View.OnClickListener {
      * font, done and close. Every tool that acts on a layer looks it up through selectedViewId.
      */
     private void setTextToolsUi(){
-        RelativeLayout bottomIcons = (RelativeLayout) findViewById(R.id.hello);
+        RelativeLayout bottomIcons = findViewById(R.id.hello);
         bottomIcons.setVisibility(View.VISIBLE);
-        ImageView addTextIcon = (ImageView) findViewById(R.id.iv_add_text);
+        ImageView addTextIcon = findViewById(R.id.iv_add_text);
         addTextIcon.setImageResource(R.drawable.ic_add_text2);
-        ImageView editIcon = (ImageView) findViewById(R.id.iv_edit);
+        ImageView editIcon = findViewById(R.id.iv_edit);
         editIcon.setImageResource(R.drawable.ic_edit);
-        ImageView flipVertIcon = (ImageView) findViewById(R.id.iv_flip_vert);
+        ImageView flipVertIcon = findViewById(R.id.iv_flip_vert);
         flipVertIcon.setImageResource(R.drawable.ic_flip_vert);
-        ImageView flipHoriIcon = (ImageView) findViewById(R.id.iv_flip_hori);
+        ImageView flipHoriIcon = findViewById(R.id.iv_flip_hori);
         flipHoriIcon.setImageResource(R.drawable.ic_flip_hori);
-        ImageView frontIcon = (ImageView) findViewById(R.id.iv_front);
+        ImageView frontIcon = findViewById(R.id.iv_front);
         frontIcon.setImageResource(R.drawable.ic_flip_to_front);
-        ImageView deleteIcon = (ImageView) findViewById(R.id.btndelete);
+        ImageView deleteIcon = findViewById(R.id.btndelete);
         deleteIcon.setImageResource(R.drawable.ic_delete);
-        ImageView fontIcon = (ImageView) findViewById(R.id.iv_font);
+        ImageView fontIcon = findViewById(R.id.iv_font);
         fontIcon.setImageResource(R.drawable.ic_font_new);
-        ImageView textColorIcon = (ImageView) findViewById(R.id.iv_text_color);
+        ImageView textColorIcon = findViewById(R.id.iv_text_color);
         textColorIcon.setImageResource(R.drawable.format_color_fill);
         // Index 0 is built from a drawable plus the trans integer resource; indexes 1 to 16 each
         // pass the same colour resource twice. Swatch taps read getColor() by position from this
@@ -859,14 +858,14 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         fontNames.add("Tillana-Regular");
         fontNames.add("YatraOne-Regular");
 
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
-        bottomLayout2 = (LinearLayout) findViewById(R.id.ll_bottom2);
+        bottomLayout = findViewById(R.id.ll_bottom);
+        bottomLayout2 = findViewById(R.id.ll_bottom2);
 
-        textPicker = (HorizontalListView) findViewById(R.id.text_picker);
-        fontList = (HorizontalListView) findViewById(R.id.hlv_font);
-        fontGrid = (GridView)findViewById(R.id.gv_font2);
-        fontDrawer =(LinearLayout) findViewById(R.id.ll_drwr);
-        labelText =(TextView) findViewById(R.id.tv_text);
+        textPicker = findViewById(R.id.text_picker);
+        fontList = findViewById(R.id.hlv_font);
+        fontGrid = findViewById(R.id.gv_font2);
+        fontDrawer =findViewById(R.id.ll_drwr);
+        labelText =findViewById(R.id.tv_text);
         textPickerAdapter = new ColorAdapter(this, colorPaletteItems);
 
         textPicker.setAdapter(textPickerAdapter);
@@ -1084,7 +1083,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 }
                 editMode=false;
                 saveButton.setImageResource(R.mipmap.ic_save);
-                LinearLayout ll = (LinearLayout) findViewById(R.id.ll_bottom_main);
+                LinearLayout ll = findViewById(R.id.ll_bottom_main);
                 ll.setVisibility(View.VISIBLE);
             }
         });
@@ -1271,7 +1270,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
             if (TextActivity.inputText.getText().toString().equals("")) {
                 Toast.makeText(this, "add text first", Toast.LENGTH_SHORT).show();
             } else {
-                LinearLayout ll = (LinearLayout) findViewById(R.id.ll_bottom_main);
+                LinearLayout ll = findViewById(R.id.ll_bottom_main);
                 ll.setVisibility(View.GONE);
                 editMode=true;
                 saveButton.setImageResource(R.mipmap.ic_done_text);
@@ -1447,7 +1446,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                     editCallback.onAction();
                     shareImage();
                 } else {
-                    LinearLayout ll = (LinearLayout) findViewById(R.id.ll_bottom_main);
+                    LinearLayout ll = findViewById(R.id.ll_bottom_main);
                     ll.setVisibility(View.VISIBLE);
                     hide_control_items();
                     editCallback.onAction();
@@ -1641,7 +1640,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 saveButton.setImageResource(R.mipmap.ic_done_text);
                 currentText = textLayers.get(selectedViewId).getLabel();
                 currentTextView = textLayers.get(selectedViewId).getSticker();
-                LinearLayout ll = (LinearLayout) findViewById(R.id.ll_bottom_main);
+                LinearLayout ll = findViewById(R.id.ll_bottom_main);
                 ll.setVisibility(View.GONE);
                 // Example: the panels are closed and layer 0 is dragged, so they open, bottomFlag
                 // becomes false and lastSelectedIndex becomes 0. Dragging layer 0 again leaves

@@ -127,22 +127,22 @@ public class ExitActivity extends Activity implements AppDataLoader.AppListener 
      * creates the three backing lists, which populateLists clears and showAppLists appends to.
      */
     private void initViews() {
-        noButton = (TextView) findViewById(R.id.btnNo);
-        yesButton = (TextView) findViewById(R.id.btnYes);
-        rateButton = (TextView) findViewById(R.id.btnRate);
-        firstAppGrid = (ExpandableGridView) findViewById(R.id.gvAppList);
+        noButton = findViewById(R.id.btnNo);
+        yesButton = findViewById(R.id.btnYes);
+        rateButton = findViewById(R.id.btnRate);
+        firstAppGrid = findViewById(R.id.gvAppList);
         firstAppGrid.setExpanded(true);
-        secondAppGrid = (ExpandableGridView) findViewById(R.id.gvAppList1);
+        secondAppGrid = findViewById(R.id.gvAppList1);
         secondAppGrid.setExpanded(true);
-        thirdAppGrid = (ExpandableGridView) findViewById(R.id.gvAppList2);
+        thirdAppGrid = findViewById(R.id.gvAppList2);
         thirdAppGrid.setExpanded(true);
-        recommendLabel = (TextView) findViewById(R.id.tv_recomm_app);
-        awesomeLabel = (TextView) findViewById(R.id.tv_awsm_app);
-        likeLabel = (TextView) findViewById(R.id.tv_like_app);
+        recommendLabel = findViewById(R.id.tv_recomm_app);
+        awesomeLabel = findViewById(R.id.tv_awsm_app);
+        likeLabel = findViewById(R.id.tv_like_app);
         recommendLabel.setVisibility(View.GONE);
         awesomeLabel.setVisibility(View.GONE);
         likeLabel.setVisibility(View.GONE);
-        appsLayout = (LinearLayout) findViewById(R.id.loutApps);
+        appsLayout = findViewById(R.id.loutApps);
         appsLayout.setVisibility(View.GONE);
         firstApps = new ArrayList<>();
         secondApps = new ArrayList<>();

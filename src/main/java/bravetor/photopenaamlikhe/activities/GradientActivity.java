@@ -45,7 +45,7 @@ public class GradientActivity extends Activity {
 
     private void initViews() {
 
-        backButton = (ImageView)findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class GradientActivity extends Activity {
             }
         });
 
-        gradientGrid = (GridView)findViewById(R.id.gridView);
+        gradientGrid = findViewById(R.id.gridView);
 
         setupGrid();
 

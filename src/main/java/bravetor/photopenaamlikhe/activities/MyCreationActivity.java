@@ -29,15 +29,15 @@ public class MyCreationActivity extends AppCompatActivity implements AdapterView
         ImageView noVideoImage;
 
         private void setupViews() {
-            noVideoImage = (ImageView) findViewById(R.id.novideoimage);
-            backButton = (ImageView) findViewById(R.id.icBack);
+            noVideoImage = findViewById(R.id.novideoimage);
+            backButton = findViewById(R.id.icBack);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
-            photoGrid = (GridView) findViewById(R.id.photosGridView);
+            photoGrid = findViewById(R.id.photosGridView);
             // Must run before the size check: it refills CreationStore.creations when permission
             // is already held.
             checkStoragePermission();

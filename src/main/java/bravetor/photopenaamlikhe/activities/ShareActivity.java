@@ -42,25 +42,25 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private Handler handler = new Handler();
 
     private void setupViews() {
-        homeButton = (ImageView) findViewById(R.id.icHome);
+        homeButton = findViewById(R.id.icHome);
         homeButton.setOnClickListener(this);
 
-        previewImage = (ImageView) findViewById(R.id.main_share_image);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        saveStatusText = (TextView) findViewById(R.id.txt_save);
-        moreButton = (ImageView) findViewById(R.id.ivMore);
+        previewImage = findViewById(R.id.main_share_image);
+        progressBar = findViewById(R.id.progressBar);
+        saveStatusText = findViewById(R.id.txt_save);
+        moreButton = findViewById(R.id.ivMore);
         moreButton.setOnClickListener(this);
 
-        facebookButton = (ImageView) findViewById(R.id.ivFacebook);
+        facebookButton = findViewById(R.id.ivFacebook);
         facebookButton.setOnClickListener(this);
 
-        twitterButton = (ImageView) findViewById(R.id.ivTwitter);
+        twitterButton = findViewById(R.id.ivTwitter);
         twitterButton.setOnClickListener(this);
 
-        instaButton = (ImageView) findViewById(R.id.ivInsta);
+        instaButton = findViewById(R.id.ivInsta);
         instaButton.setOnClickListener(this);
 
-        whatsappButton = (ImageView) findViewById(R.id.ivWhatsapp);
+        whatsappButton = findViewById(R.id.ivWhatsapp);
         whatsappButton.setOnClickListener(this);
 
         showPreviewImage();
@@ -188,7 +188,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        adLayout = (LinearLayout) findViewById(R.id.ll_Adview);
+        adLayout = findViewById(R.id.ll_Adview);
         // The ad is requested before the other views are set up; its container must exist in the
         // layout.
         loadBannerAd(this, adLayout);

@@ -107,8 +107,8 @@ private GridView fontGrid;
     }
 
     private void initViews() {
-        previewText = (TextView) findViewById(R.id.txtEnteredText);
-        textSizeSeek = (SeekBar) findViewById(R.id.seek_text_size);
+        previewText = findViewById(R.id.txtEnteredText);
+        textSizeSeek = findViewById(R.id.seek_text_size);
         // Progress is set before the max. The default max is 100, so 30 is kept, and then the
         // range becomes 0..70.
         textSizeSeek.setProgress(30);
@@ -132,7 +132,7 @@ private GridView fontGrid;
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        fontGrid=(GridView) findViewById(R.id.grid_text_type);
+        fontGrid=findViewById(R.id.grid_text_type);
         fontAdapter=new FontAdapter(this,fontFiles);
         fontGrid.setAdapter(fontAdapter);
 
@@ -153,7 +153,7 @@ private GridView fontGrid;
         // When true, the custom keyboard is used and system input is disabled. When false, the
         // standard text input is used instead.
         englishFlag = prefs.getBoolean("eng_filipino_flag", true);
-        inputText = (EditText) findViewById(R.id.searchText);
+        inputText = findViewById(R.id.searchText);
         // Text carried over from the editing screen is shown, and its shadow is copied to the
         // preview so both match. The shadow getters need API 16.
         inputText.requestFocus();
@@ -164,8 +164,8 @@ private GridView fontGrid;
                 inputText.setShadowLayer(inputText.getShadowRadius(), inputText.getShadowDx(), inputText.getShadowDy(), inputText.getShadowColor());
             }
         }
-        textLayoutPreview = (RelativeLayout) findViewById(R.id.xK1);
-        keyboardLayout = (RelativeLayout) findViewById(R.id.xKeyBoard);
+        textLayoutPreview = findViewById(R.id.xK1);
+        keyboardLayout = findViewById(R.id.xKeyBoard);
         bindViews();
         layoutRow1();
         layoutRow2();
@@ -359,43 +359,43 @@ private GridView fontGrid;
         // The display width is read once, so the key sizes do not follow later rotation.
         Display display = this.getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
-        keys[0] = (KeyboardButton) findViewById(R.id.xQ);
-        keys[1] = (KeyboardButton) findViewById(R.id.xW);
-        keys[2] = (KeyboardButton) findViewById(R.id.xE);
-        keys[3] = (KeyboardButton) findViewById(R.id.xR);
-        keys[4] = (KeyboardButton) findViewById(R.id.xT);
-        keys[5] = (KeyboardButton) findViewById(R.id.xY);
-        keys[6] = (KeyboardButton) findViewById(R.id.xU);
-        keys[7] = (KeyboardButton) findViewById(R.id.xI);
-        keys[8] = (KeyboardButton) findViewById(R.id.xO);
-        keys[9] = (KeyboardButton) findViewById(R.id.xP);
-        keys[10] = (KeyboardButton) findViewById(R.id.xL);
-        keys[11] = (KeyboardButton) findViewById(R.id.xA);
-        keys[12] = (KeyboardButton) findViewById(R.id.xS);
-        keys[13] = (KeyboardButton) findViewById(R.id.xD);
-        keys[14] = (KeyboardButton) findViewById(R.id.xF);
-        keys[15] = (KeyboardButton) findViewById(R.id.xG);
-        keys[16] = (KeyboardButton) findViewById(R.id.xH);
-        keys[17] = (KeyboardButton) findViewById(R.id.xJ);
-        keys[18] = (KeyboardButton) findViewById(R.id.xK);
-        keys[19] = (KeyboardButton) findViewById(R.id.xS1);
-        keys[20] = (KeyboardButton) findViewById(R.id.xS2);
-        keys[21] = (KeyboardButton) findViewById(R.id.xZ);
-        keys[22] = (KeyboardButton) findViewById(R.id.xX);
-        keys[23] = (KeyboardButton) findViewById(R.id.xC);
-        keys[24] = (KeyboardButton) findViewById(R.id.xV);
-        keys[25] = (KeyboardButton) findViewById(R.id.xB);
-        keys[26] = (KeyboardButton) findViewById(R.id.xN);
-        keys[27] = (KeyboardButton) findViewById(R.id.xM);
-        keys[28] = (KeyboardButton) findViewById(R.id.xS3);
-        keys[29] = (KeyboardButton) findViewById(R.id.xS4);
-        keys[30] = (KeyboardButton) findViewById(R.id.xS5);
-        keys[31] = (KeyboardButton) findViewById(R.id.xS6);
-        spaceKey = (KeyboardButton) findViewById(R.id.xSpace);
-        doneKey = (KeyboardButton) findViewById(R.id.xDone);
-        changeKey = (KeyboardButton) findViewById(R.id.xChange);
-        backKey = (KeyboardButton) findViewById(R.id.xBack);
-        numKey = (KeyboardButton) findViewById(R.id.xNum);
+        keys[0] = findViewById(R.id.xQ);
+        keys[1] = findViewById(R.id.xW);
+        keys[2] = findViewById(R.id.xE);
+        keys[3] = findViewById(R.id.xR);
+        keys[4] = findViewById(R.id.xT);
+        keys[5] = findViewById(R.id.xY);
+        keys[6] = findViewById(R.id.xU);
+        keys[7] = findViewById(R.id.xI);
+        keys[8] = findViewById(R.id.xO);
+        keys[9] = findViewById(R.id.xP);
+        keys[10] = findViewById(R.id.xL);
+        keys[11] = findViewById(R.id.xA);
+        keys[12] = findViewById(R.id.xS);
+        keys[13] = findViewById(R.id.xD);
+        keys[14] = findViewById(R.id.xF);
+        keys[15] = findViewById(R.id.xG);
+        keys[16] = findViewById(R.id.xH);
+        keys[17] = findViewById(R.id.xJ);
+        keys[18] = findViewById(R.id.xK);
+        keys[19] = findViewById(R.id.xS1);
+        keys[20] = findViewById(R.id.xS2);
+        keys[21] = findViewById(R.id.xZ);
+        keys[22] = findViewById(R.id.xX);
+        keys[23] = findViewById(R.id.xC);
+        keys[24] = findViewById(R.id.xV);
+        keys[25] = findViewById(R.id.xB);
+        keys[26] = findViewById(R.id.xN);
+        keys[27] = findViewById(R.id.xM);
+        keys[28] = findViewById(R.id.xS3);
+        keys[29] = findViewById(R.id.xS4);
+        keys[30] = findViewById(R.id.xS5);
+        keys[31] = findViewById(R.id.xS6);
+        spaceKey = findViewById(R.id.xSpace);
+        doneKey = findViewById(R.id.xDone);
+        changeKey = findViewById(R.id.xChange);
+        backKey = findViewById(R.id.xBack);
+        numKey = findViewById(R.id.xNum);
         for (int i = 0; i < keys.length; i++) {
             keys[i].setOnClickListener(this);
         }
@@ -413,8 +413,8 @@ private GridView fontGrid;
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int displayHeight = (int) (metrics.heightPixels * 1.0);
-        int displayWidth = (int) (metrics.widthPixels * 1.0);
+        int displayHeight = metrics.heightPixels;
+        int displayWidth = metrics.widthPixels;
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -426,9 +426,9 @@ private GridView fontGrid;
         dialog.getWindow().setLayout(displayWidth, displayHeight);
         dialog.setCanceledOnTouchOutside(true);
 
-        dialogText = (TextView) dialog.findViewById(R.id.tv_main);
-        closeImage = (ImageView) dialog.findViewById(R.id.close_dialog);
-        doneImage = (ImageView) dialog.findViewById(R.id.done_dialog);
+        dialogText = dialog.findViewById(R.id.tv_main);
+        closeImage = dialog.findViewById(R.id.close_dialog);
+        doneImage = dialog.findViewById(R.id.done_dialog);
 
 
         closeImage.setOnClickListener(new View.OnClickListener() {
@@ -450,7 +450,7 @@ private GridView fontGrid;
             }
         });
 
-        colorPicker = (HSLColorPicker) dialog.findViewById(R.id.colorPicker);
+        colorPicker = dialog.findViewById(R.id.colorPicker);
         // The chosen color is stored, and only the dialog preview is redrawn with the stored
         // offsets.
         colorPicker.setColorSelectionListener(new com.madrapps.pikolo.b.b() {
@@ -462,8 +462,8 @@ private GridView fontGrid;
         });
 
         dialogText.setText(inputText.getText().toString());
-        widthSeek = (SeekBar) dialog.findViewById(R.id.seek_width);
-        heightSeek = (SeekBar) dialog.findViewById(R.id.seek_height);
+        widthSeek = dialog.findViewById(R.id.seek_width);
+        heightSeek = dialog.findViewById(R.id.seek_height);
 
         dialogText.setTextSize(30);
         initWidthSeek();

@@ -78,11 +78,11 @@ public class AppStoreAdapter extends RecyclerView.Adapter {
 
         public AppCardHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.txtName);
+            this.nameView = view.findViewById(R.id.txtName);
             // Selecting the name view lets marquee scrolling run for names too long for the card.
             this.nameView.setSelected(true);
-            this.logoView = (ImageView) view.findViewById(R.id.imgLogo);
-            this.cardView = (CardView) view.findViewById(R.id.card_view);
+            this.logoView = view.findViewById(R.id.imgLogo);
+            this.cardView = view.findViewById(R.id.card_view);
             this.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

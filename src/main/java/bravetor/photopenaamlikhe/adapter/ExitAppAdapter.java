@@ -49,7 +49,7 @@ public class ExitAppAdapter extends BaseAdapter {
     public Object getItem(int i) {
         // Returns the position itself rather than the AppItem; callers needing the item must use
         // their own list.
-        return Integer.valueOf(i);
+        return i;
     }
 
     public long getItemId(int i) {
@@ -62,9 +62,9 @@ public class ExitAppAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.activity).inflate(R.layout.list_appstore_exit, viewGroup, false);
             holder =  new ExitViewHolder();
-            holder.logoView = (ImageView) view.findViewById(R.id.imglogo);
-            holder.nameView = (TextView) view.findViewById(R.id.txtname);
-            holder.installView = (TextView) view.findViewById(R.id.txtInstall);
+            holder.logoView = view.findViewById(R.id.imglogo);
+            holder.nameView = view.findViewById(R.id.txtname);
+            holder.installView = view.findViewById(R.id.txtInstall);
             // The blink animation is attached only when a row is first inflated; recycled rows
             // keep the one they already have.
             holder.installView.setAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.blink));

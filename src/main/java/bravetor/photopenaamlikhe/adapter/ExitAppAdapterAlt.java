@@ -47,7 +47,7 @@ public class ExitAppAdapterAlt extends BaseAdapter {
     }
 
     public Object getItem(int i) {
-        return Integer.valueOf(i);
+        return i;
     }
 
     public long getItemId(int i) {
@@ -64,9 +64,9 @@ public class ExitAppAdapterAlt extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.activity).inflate(R.layout.list_appstore_exit1, viewGroup, false);
             holder = new ExitAltViewHolder();
-            holder.logoView = (ImageView) view.findViewById(R.id.imglogo);
-            holder.nameView = (TextView) view.findViewById(R.id.txtname);
-            holder.installView = (TextView) view.findViewById(R.id.txtInstall);
+            holder.logoView = view.findViewById(R.id.imglogo);
+            holder.nameView = view.findViewById(R.id.txtname);
+            holder.installView = view.findViewById(R.id.txtInstall);
             // The blink animation is attached once per inflated row and survives recycling.
             holder.installView.setAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.blink));
             view.setTag(holder);

@@ -53,7 +53,7 @@ public class FontAdapter extends BaseAdapter {
     }
 
     public Object getItem(int i) {
-        return Integer.valueOf(i);
+        return i;
     }
 
     public long getItemId(int i) {
@@ -65,8 +65,8 @@ public class FontAdapter extends BaseAdapter {
         if (view == null) {
             view = ((Activity) this.context).getLayoutInflater().inflate(R.layout.item_font, viewGroup, false);
             holder = new FontViewHolder();
-            holder.previewView = (TextView) view.findViewById(R.id.img_grid_item);
-            holder.container = (LinearLayout) view.findViewById(R.id.ll_adapter);
+            holder.previewView = view.findViewById(R.id.img_grid_item);
+            holder.container = view.findViewById(R.id.ll_adapter);
             view.setTag(holder);
         } else {
             holder = (FontViewHolder) view.getTag();

@@ -41,7 +41,7 @@ public class FrameListAdapter extends BaseAdapter {
     }
 
     public Object getItem(int i) {
-        return Integer.valueOf(i);
+        return i;
     }
 
     public long getItemId(int i) {
@@ -55,8 +55,8 @@ public class FrameListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.activity).inflate(R.layout.item_frame_selection1, viewGroup, false);
             holder =  new FrameListViewHolder();
-            holder.frameView = (ImageView) view.findViewById(R.id.iv_frame);
-            holder.container = (LinearLayout) view.findViewById(R.id.ll_img);
+            holder.frameView = view.findViewById(R.id.iv_frame);
+            holder.container = view.findViewById(R.id.ll_img);
             view.setTag(holder);
         } else {
             holder = (FrameListViewHolder) view.getTag();

@@ -53,7 +53,7 @@ public class PhotoGridAdapter extends BaseAdapter {
     }
 
     public Object getItem(int i) {
-        return Integer.valueOf(i);
+        return i;
     }
 
     public long getItemId(int i) {
@@ -71,13 +71,13 @@ public class PhotoGridAdapter extends BaseAdapter {
             // Each cell is half the screen width and the screen height divided by 2.3; for a 1080
             // by 1920 screen that is 540 by 834.
             view.setLayoutParams(new AbsListView.LayoutParams(widthPixels / 2, (int) (heightPixels / 2.3d)));
-            holder.photoView = (ImageView) view.findViewById(R.id.imgIcon);
+            holder.photoView = view.findViewById(R.id.imgIcon);
             // Clipping to the outline needs API 21; older devices show unclipped corners.
             if (Build.VERSION.SDK_INT >= 21) {
                 holder.photoView.setClipToOutline(true);
             }
-            holder.deleteView = (ImageView) view.findViewById(R.id.imgDelete);
-            holder.shareView = (ImageView) view.findViewById(R.id.imgShare);
+            holder.deleteView = view.findViewById(R.id.imgDelete);
+            holder.shareView = view.findViewById(R.id.imgShare);
             view.setTag(holder);
         } else {
             holder = (PhotoViewHolder) view.getTag();
@@ -90,9 +90,9 @@ public class PhotoGridAdapter extends BaseAdapter {
                 Dialog dialog = new Dialog(PhotoGridAdapter.this.activity, android.R.style.Theme_Translucent);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 PhotoGridAdapter.this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                // A factor of 1.0 makes the dialog fill the full screen size.
-                int dialogHeight = (int) (displayMetrics.heightPixels * 1.0d);
-                int dialogWidth = (int) (displayMetrics.widthPixels * 1.0d);
+                // The dialog fills the full screen size.
+                int dialogHeight = displayMetrics.heightPixels;
+                int dialogWidth = displayMetrics.widthPixels;
                 // Feature 1 removes the title bar and must be requested before setContentView.
                 dialog.requestWindowFeature(1);
                 // Flag 1024 makes the dialog window fullscreen, hiding the status bar.
@@ -101,7 +101,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                 dialog.setContentView(R.layout.fullscreenimage);
                 dialog.getWindow().setLayout(dialogWidth, dialogHeight);
                 dialog.setCanceledOnTouchOutside(true);
-                ImageView imageView = (ImageView) dialog.findViewById(R.id.imgDisplay);
+                ImageView imageView = dialog.findViewById(R.id.imgDisplay);
                 if (Build.VERSION.SDK_INT >= 21) {
                     imageView.setClipToOutline(true);
                 }
@@ -135,7 +135,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                         }
                         PhotoGridAdapter.imagePaths.remove(i);
                         // A scan request is sent so the media store drops the deleted file.
-                        PhotoGridAdapter.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(file)))));
+                        PhotoGridAdapter.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
                         // Positions captured by other cells' listeners are reset when the grid
                         // rebinds after this notify.
                         PhotoGridAdapter.this.notifyDataSetChanged();

@@ -52,7 +52,7 @@ public class SelectableFrameAdapter extends BaseAdapter {
     }
 
     public Object getItem(int i) {
-        return Integer.valueOf(i);
+        return i;
     }
 
     public long getItemId(int i) {
@@ -65,8 +65,8 @@ public class SelectableFrameAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.activity).inflate(R.layout.item_frame_selection, viewGroup, false);
             holder =  new SelectableFrameViewHolder();
-            holder.frameView = (ImageView) view.findViewById(R.id.iv_frame);
-            holder.container = (LinearLayout) view.findViewById(R.id.ll_main_ityem);
+            holder.frameView = view.findViewById(R.id.iv_frame);
+            holder.container = view.findViewById(R.id.ll_main_ityem);
             view.setTag(holder);
         } else {
             holder = (SelectableFrameViewHolder) view.getTag();

@@ -53,7 +53,7 @@ public class StarRatingAdapter extends BaseAdapter {
     }
 
     public Object getItem(int i) {
-        return Integer.valueOf(i);
+        return i;
     }
 
     public long getItemId(int i) {
@@ -66,11 +66,11 @@ public class StarRatingAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.activity).inflate(R.layout.list_appstore_exit2, viewGroup, false);
             holder = new RatingViewHolder();
-            holder.logoView = (ImageView) view.findViewById(R.id.imglogo);
-            holder.starView = (ImageView) view.findViewById(R.id.ivStar);
-            holder.nameView = (TextView) view.findViewById(R.id.txtname);
-            holder.ratingView = (TextView) view.findViewById(R.id.txtRating);
-            holder.installView = (TextView) view.findViewById(R.id.txtInstall);
+            holder.logoView = view.findViewById(R.id.imglogo);
+            holder.starView = view.findViewById(R.id.ivStar);
+            holder.nameView = view.findViewById(R.id.txtname);
+            holder.ratingView = view.findViewById(R.id.txtRating);
+            holder.installView = view.findViewById(R.id.txtInstall);
             holder.installView.setAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.blink));
             view.setTag(holder);
         } else {

@@ -42,7 +42,7 @@ public class StickerAdapter extends BaseAdapter {
     }
 
     public Object getItem(int i) {
-        return Integer.valueOf(i);
+        return i;
     }
 
     public long getItemId(int i) {
@@ -58,15 +58,15 @@ public class StickerAdapter extends BaseAdapter {
             // wide screen that is 270 pixels.
             view.setLayoutParams(new ViewGroup.LayoutParams(this.screenWidth / 4, -2));
             holder = new StickerViewHolder();
-            holder.stickerView = (ImageView) view.findViewById(R.id.item_sticker);
-            holder.effectContainer = (LinearLayout) view.findViewById(R.id.ll_effect);
+            holder.stickerView = view.findViewById(R.id.item_sticker);
+            holder.effectContainer = view.findViewById(R.id.ll_effect);
             view.setTag(holder);
         } else {
             holder = (StickerViewHolder) view.getTag();
         }
         // The image is set on every bind so recycled cells show the sticker for their current
         // position.
-        holder.stickerView.setImageResource(this.stickers.get(i).intValue());
+        holder.stickerView.setImageResource(this.stickers.get(i));
         System.gc();
         return view;
     }

@@ -81,8 +81,8 @@ public class ColorAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.item_color, null);
             holder = new ColorViewHolder();
-            holder.layout = (LinearLayout) view.findViewById(R.id.ll_color);
-            holder.moreIcon = (ImageView) view.findViewById(R.id.iv_more);
+            holder.layout = view.findViewById(R.id.ll_color);
+            holder.moreIcon = view.findViewById(R.id.iv_more);
 
             view.setTag(holder);
         } else

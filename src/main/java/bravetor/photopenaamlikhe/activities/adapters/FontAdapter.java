@@ -64,8 +64,8 @@ public class FontAdapter extends BaseAdapter {
             // parent without adding the row to it.
             view = inflater.inflate(R.layout.item_font_1, viewgroup, false);
             viewHolder = new FontViewHolder();
-            viewHolder.previewText = (TextView) view.findViewById(R.id.img_grid_item);
-            viewHolder.subtitleView = (TextView) view.findViewById(R.id.sub_font);
+            viewHolder.previewText = view.findViewById(R.id.img_grid_item);
+            viewHolder.subtitleView = view.findViewById(R.id.sub_font);
             view.setTag(viewHolder);
         } else {
             viewHolder = (FontViewHolder) view.getTag();

@@ -63,8 +63,8 @@ public class FontGridAdapter extends BaseAdapter {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             view = inflater.inflate(R.layout.item_font_2, viewgroup, false);
             viewHolder = new FontAdapter.FontViewHolder();
-            viewHolder.previewText = (TextView) view.findViewById(R.id.img_grid_item);
-            viewHolder.subtitleView = (TextView) view.findViewById(R.id.sub_font);
+            viewHolder.previewText = view.findViewById(R.id.img_grid_item);
+            viewHolder.subtitleView = view.findViewById(R.id.sub_font);
             view.setTag(viewHolder);
         } else {
             // This cast relies on every recycled row having been tagged above with a
