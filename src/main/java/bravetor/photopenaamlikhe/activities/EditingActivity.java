@@ -490,7 +490,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         stickerDialog = new Dialog(this);
         stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         stickerDialog.setContentView(R.layout.sticker_layout);
-        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         stickerGrid = stickerDialog.findViewById(R.id.gridSticker);
         loadStickerSet2();
@@ -1286,7 +1286,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                     currentTextLayer.setLayoutParams(new FrameLayout.LayoutParams(TextActivity.previewText.getWidth(), TextActivity.previewText.getHeight(), Gravity.CENTER));
                     currentTextLayer.setText(input);
                     currentTextLayer.setGravity(TextActivity.inputText.getGravity());
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         currentTextLayer.setTextShadow(TextActivity.inputText.getShadowRadius(),
                                 TextActivity.previewText.getShadowDx(), TextActivity.previewText.getShadowDy(),
                                 TextActivity.inputText.getShadowColor());
@@ -1311,7 +1311,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                     currentTextLayer = new TextSticker(getApplicationContext(), textCallback);
                     currentTextLayer.setLayoutParams(new FrameLayout.LayoutParams(TextActivity.previewText.getWidth(), TextActivity.previewText.getHeight(), Gravity.CENTER));
                     currentTextLayer.setText(input);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         currentTextLayer.setTextShadow(TextActivity.inputText.getShadowRadius(),
                                 TextActivity.previewText.getShadowDx(), TextActivity.previewText.getShadowDy(),
                                 TextActivity.previewText.getShadowColor());
@@ -1502,7 +1502,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 editCallback.onAction();
                 // From API 23 the storage read permission is checked at run time. If it is
                 // missing, the permission is requested under code 1 instead of opening the picker.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if ((checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ==
                             PackageManager.PERMISSION_GRANTED)) {
                         pickImageFromGallery();

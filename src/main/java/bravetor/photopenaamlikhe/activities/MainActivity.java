@@ -499,10 +499,10 @@ public class MainActivity extends Activity implements View.OnClickListener, AppD
                         openMarketPage();
                         break;
                     case R.id.share:
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 shareImage();
-                            } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                            } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 // Request code 1001 is not handled in this class, so granting does
                                 // not start the share; the user must tap again.
                                 requestPermissions(

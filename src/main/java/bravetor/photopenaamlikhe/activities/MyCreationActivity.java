@@ -57,10 +57,10 @@ public class MyCreationActivity extends AppCompatActivity implements AdapterView
         }
 
         private void checkStoragePermission() {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     loadCreatedFiles();
-                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Asks with request code 0, which onRequestPermissionsResult handles.
                     requestPermissions(
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -105,7 +105,7 @@ public class MyCreationActivity extends AppCompatActivity implements AdapterView
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         setupViews();
                         return;
-                    } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                    } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 5);

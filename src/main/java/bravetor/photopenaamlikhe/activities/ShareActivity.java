@@ -124,9 +124,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        // -1 equals RESULT_OK. MainActivity closes itself on RESULT_OK only for request 3, its
+        // MainActivity closes itself on RESULT_OK only for request 3, its
         // exit screen.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -139,7 +139,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         mShareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(EditingActivity.urlForShareImage)));
         switch (view.getId()) {
             case R.id.icHome:
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.ivMore:
@@ -152,7 +152,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     mShareIntent.setPackage("com.facebook.katana");
                     startActivity(mShareIntent);
                 } catch (Exception e) {
-                    Toast.makeText(this, "Facebook doesn't installed", 1).show();
+                    Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.ivInsta:
@@ -160,7 +160,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     mShareIntent.setPackage("com.instagram.android");
                     startActivity(mShareIntent);
                 } catch (Exception e) {
-                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                    Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.ivTwitter:
@@ -168,7 +168,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     mShareIntent.setPackage("com.twitter.android");
                     startActivity(mShareIntent);
                 } catch (Exception e) {
-                    Toast.makeText(this, "Twitter doesn't installed", 1).show();
+                    Toast.makeText(this, "Twitter doesn't installed", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.ivWhatsapp:
@@ -176,7 +176,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     mShareIntent.setPackage("com.whatsapp");
                     startActivity(mShareIntent);
                 } catch (Exception e) {
-                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                    Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                 }
                 break;
 

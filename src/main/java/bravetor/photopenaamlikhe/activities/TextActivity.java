@@ -159,7 +159,7 @@ private GridView fontGrid;
         inputText.requestFocus();
         if (!"".equals(EditingActivity.currentText)) {
             inputText.setText(EditingActivity.currentText);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 previewText.setShadowLayer(inputText.getShadowRadius(), inputText.getShadowDx(), inputText.getShadowDy(), inputText.getShadowColor());
                 inputText.setShadowLayer(inputText.getShadowRadius(), inputText.getShadowDx(), inputText.getShadowDy(), inputText.getShadowColor());
             }
@@ -443,7 +443,7 @@ private GridView fontGrid;
             public void onClick(View view) {
                 // Only the shadow from the dialog preview is copied, and only on Done. The getters
                 // need API 16. Closing without Done leaves the text unchanged.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     inputText.setShadowLayer(dialogText.getShadowRadius(), dialogText.getShadowDx(), dialogText.getShadowDy(), dialogText.getShadowColor());
                 }
                 dialog.dismiss();
@@ -610,7 +610,7 @@ private GridView fontGrid;
                 // preview, the marker string is set for the editing screen, and RESULT_OK is
                 // returned.
                 if (!inputText.getText().toString().isEmpty()) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         previewText.setShadowLayer(inputText.getShadowRadius(), inputText.getShadowDx(), inputText.getShadowDy(), inputText.getShadowColor());
                     }
                     EditingActivity.stringForDone = "textdialogdone";

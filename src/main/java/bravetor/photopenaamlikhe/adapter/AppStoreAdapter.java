@@ -91,7 +91,7 @@ public class AppStoreAdapter extends RecyclerView.Adapter {
                         // matches the card's current position after list changes.
                         AppStoreAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppStoreAdapter.this.apps.get(AppCardHolder.this.getAdapterPosition()).getApplicationLink())));
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(AppStoreAdapter.this.context, "You don't have Google Play installed", 1).show();
+                        Toast.makeText(AppStoreAdapter.this.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -1,6 +1,7 @@
 package bravetor.photopenaamlikhe.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class ExitAppAdapter extends BaseAdapter {
         this.items = items;
         // The inflater is static and replaced by each new adapter; getView inflates through its
         // own LayoutInflater.from call.
-        inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {

@@ -1,6 +1,7 @@
 package bravetor.photopenaamlikhe.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class ExitAppAdapterAlt extends BaseAdapter {
         this.activity = activity;
         this.items = items;
         // The static inflater is replaced by each constructor call and is not used by getView.
-        inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {

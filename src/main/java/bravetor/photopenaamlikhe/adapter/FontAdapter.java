@@ -37,7 +37,7 @@ public class FontAdapter extends BaseAdapter {
     public FontAdapter(Context context, String[] fontFiles) {
         this.context = context;
         this.fontFiles = fontFiles;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -76,10 +76,10 @@ public class FontAdapter extends BaseAdapter {
         if (this.selectedPosition == i) {
             // setBackground needs API 16; below that, neither border is applied and recycled rows
             // keep their old background.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.container.setBackground(this.context.getResources().getDrawable(R.drawable.border_2));
             }
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             holder.container.setBackground(this.context.getResources().getDrawable(R.drawable.border_1));
         }
         holder.previewView.setTypeface(holder.typeface);

@@ -1,6 +1,7 @@
 package bravetor.photopenaamlikhe.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public class FrameListAdapter extends BaseAdapter {
         this.activity = activity;
         this.frames = frames;
         // The static inflater is replaced by every constructor and getView does not use it.
-        inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {

@@ -11,6 +11,8 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -73,7 +75,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             view.setLayoutParams(new AbsListView.LayoutParams(widthPixels / 2, (int) (heightPixels / 2.3d)));
             holder.photoView = view.findViewById(R.id.imgIcon);
             // Clipping to the outline needs API 21; older devices show unclipped corners.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 holder.photoView.setClipToOutline(true);
             }
             holder.deleteView = view.findViewById(R.id.imgDelete);
@@ -93,16 +95,16 @@ public class PhotoGridAdapter extends BaseAdapter {
                 // The dialog fills the full screen size.
                 int dialogHeight = displayMetrics.heightPixels;
                 int dialogWidth = displayMetrics.widthPixels;
-                // Feature 1 removes the title bar and must be requested before setContentView.
-                dialog.requestWindowFeature(1);
-                // Flag 1024 makes the dialog window fullscreen, hiding the status bar.
-                dialog.getWindow().setFlags(1024, 1024);
+                // The title bar is removed before setContentView, as it must be.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                // The dialog window is fullscreen, hiding the status bar.
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 dialog.setContentView(R.layout.fullscreenimage);
                 dialog.getWindow().setLayout(dialogWidth, dialogHeight);
                 dialog.setCanceledOnTouchOutside(true);
                 ImageView imageView = dialog.findViewById(R.id.imgDisplay);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     imageView.setClipToOutline(true);
                 }
                 imageView.setImageURI(Uri.parse(PhotoGridAdapter.imagePaths.get(i)));
@@ -142,7 +144,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                         // An empty list after the delete shows a message, since the grid then has
                         // nothing to display.
                         if (PhotoGridAdapter.imagePaths.size() == 0) {
-                            Toast.makeText(PhotoGridAdapter.this.activity, "No Image Found..", 1).show();
+                            Toast.makeText(PhotoGridAdapter.this.activity, "No Image Found..", Toast.LENGTH_LONG).show();
                         }
                     }
                 });

@@ -1,6 +1,7 @@
 package bravetor.photopenaamlikhe.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public class SelectableFrameAdapter extends BaseAdapter {
     public SelectableFrameAdapter(Activity activity, ArrayList<FrameItem> frames) {
         this.activity = activity;
         this.frames = frames;
-        inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -75,10 +76,10 @@ public class SelectableFrameAdapter extends BaseAdapter {
         // position.
         if (this.selectedPosition == i) {
             // setBackground needs API 16; on older devices no border is drawn at all.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.container.setBackground(this.activity.getResources().getDrawable(R.drawable.border_2));
             }
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             holder.container.setBackground(this.activity.getResources().getDrawable(R.drawable.border_1));
         }
         holder.frameView.setImageResource(this.frames.get(i).getFrameResource());

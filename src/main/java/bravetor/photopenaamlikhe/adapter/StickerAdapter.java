@@ -1,6 +1,7 @@
 package bravetor.photopenaamlikhe.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public class StickerAdapter extends BaseAdapter {
     public StickerAdapter(Activity activity, ArrayList<Integer> stickers) {
         this.activity = activity;
         this.stickers = stickers;
-        inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
@@ -56,7 +57,7 @@ public class StickerAdapter extends BaseAdapter {
             view = LayoutInflater.from(this.activity).inflate(R.layout.item_sticker, viewGroup, false);
             // Each cell is a quarter of the screen width with wrap-content height; on a 1080 pixel
             // wide screen that is 270 pixels.
-            view.setLayoutParams(new ViewGroup.LayoutParams(this.screenWidth / 4, -2));
+            view.setLayoutParams(new ViewGroup.LayoutParams(this.screenWidth / 4, ViewGroup.LayoutParams.WRAP_CONTENT));
             holder = new StickerViewHolder();
             holder.stickerView = view.findViewById(R.id.item_sticker);
             holder.effectContainer = view.findViewById(R.id.ll_effect);
