@@ -350,7 +350,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         interstitialAd.a(new com.google.android.gms.ads.a_2() {
             @Override
             public void a() {
-                loadAdmobIntersititialAd();
+                loadAdmobInterstitialAd();
             }
 
             @Override
@@ -370,7 +370,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
      * Issues a load with a newly built request object. This requires admobInterstitialAd to exist
      * already, which is why onCreate creates it first.
      */
-    private void loadAdmobIntersititialAd() {
+    private void loadAdmobInterstitialAd() {
 
         admobInterstitialAd.a(new c_2.a_2().a());
     }
@@ -445,7 +445,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 editCallback.onAction();
                 LinearLayout ll = findViewById(R.id.ll_bottom_main);
                 ll.setVisibility(View.VISIBLE);
-                hide_control_items();
+                hideControlItems();
                 editMode=false;
                 saveButton.setImageResource(R.mipmap.ic_save);
                 textPicker.setVisibility(View.GONE);
@@ -887,7 +887,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                         com.c.a.a.b
                                 .a(EditingActivity.this)
                                 .a("Choose color")
-                                .b(TEXTCOLOR)
+                                .b(paletteColor)
                                 .a(com.c.a.c_2.a_2.FLOWER)
                                 .c(12)
                                 .a(new e() {
@@ -916,7 +916,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                         com.c.a.a.b
                                 .a(EditingActivity.this)
                                 .a("Choose color")
-                                .b(TEXTCOLOR)
+                                .b(paletteColor)
                                 .a(com.c.a.c_2.a_2.FLOWER)
                                 .c(12)
                                 .a(new e() {
@@ -943,17 +943,17 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                     }
                 }
                 else {
-                    // TEXTCOLOR keeps the applied colour and is passed to the custom colour dialog
+                    // paletteColor keeps the applied colour and is passed to the custom colour dialog
                     // builder, so the dialog starts from the last swatch used.
                     if( picksTextColor) {
-                        TEXTCOLOR = colorPaletteItems.get(position).getColor();
-                        currentTextView.setTextColor(TEXTCOLOR);
+                        paletteColor = colorPaletteItems.get(position).getColor();
+                        currentTextView.setTextColor(paletteColor);
                         textColorPicked=true;
                         lastColorIndex=position;
                     }
                     else if ( picksBgColor) {
-                        TEXTCOLOR = colorPaletteItems.get(position).getColor();
-                        canvasFrame.findViewById(selectedViewId).setBackgroundColor(TEXTCOLOR);
+                        paletteColor = colorPaletteItems.get(position).getColor();
+                        canvasFrame.findViewById(selectedViewId).setBackgroundColor(paletteColor);
                         bgColorPicked = true;
                         lastColorIndex=position;
                     }
@@ -1072,7 +1072,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 fontGrid.setVisibility(View.GONE);
                 fontDrawer.setVisibility(View.GONE);
                 canvasFrame.removeView(currentViewText);
-                hide_control_items();
+                hideControlItems();
                 // This button sits on the open panels, which must close with the layer.
                 bottomFlag=false;
                 if (!bottomFlag || selectedViewId == lastSelectedIndex) {
@@ -1292,9 +1292,9 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                                 TextActivity.inputText.getShadowColor());
                     }
                     // The seek bar's progress value is passed straight through as the text size.
-                    currentTextLayer.setTextSize1(TextActivity.textSizeSeek.getProgress());
+                    currentTextLayer.setTextSize(TextActivity.textSizeSeek.getProgress());
                     currentTextLayer.setTypeface(TextActivity.inputText.getTypeface());
-                    currentTextLayer.setTExtColor(TextActivity.inputText.getTextColors());
+                    currentTextLayer.setTextColor(TextActivity.inputText.getTextColors());
                     bottomLayout.setVisibility(View.VISIBLE);
                     bottomLayout2.setVisibility(View.VISIBLE);
                     bottomLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_out));
@@ -1306,7 +1306,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
                     // Hides the controls of every existing layer first, so only the new layer can
                     // show its controls.
-                    hide_control_items(); ///// hide controls
+                    hideControlItems(); ///// hide controls
 
                     currentTextLayer = new TextSticker(getApplicationContext(), textCallback);
                     currentTextLayer.setLayoutParams(new FrameLayout.LayoutParams(TextActivity.previewText.getWidth(), TextActivity.previewText.getHeight(), Gravity.CENTER));
@@ -1316,9 +1316,9 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                                 TextActivity.previewText.getShadowDx(), TextActivity.previewText.getShadowDy(),
                                 TextActivity.previewText.getShadowColor());
                     }
-                    currentTextLayer.setTextSize1(TextActivity.textSizeSeek.getProgress());
+                    currentTextLayer.setTextSize(TextActivity.textSizeSeek.getProgress());
                     currentTextLayer.setGravity(TextActivity.inputText.getGravity());
-                    currentTextLayer.setTExtColor(TextActivity.inputText.getTextColors());
+                    currentTextLayer.setTextColor(TextActivity.inputText.getTextColors());
                     currentTextLayer.setTypeface(TextActivity.inputText.getTypeface());
                     // The new layer's id, selectedViewId and its index in textLayers are all set
                     // to textIds. For example, with two layers already added, textIds is 2, the
@@ -1369,7 +1369,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
      * Walks every TextItem, including those whose view was deleted. findViewById returns null for
      * a removed layer, instanceof is false for null, and so removed layers are skipped.
      */
-    private void hide_control_items() {
+    private void hideControlItems() {
         for (int i = 0; i < textLayers.size(); i++) {
             View
                     sticker1 = canvasFrame.findViewById(textLayers.get(i).getId());
@@ -1448,7 +1448,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 } else {
                     LinearLayout ll = findViewById(R.id.ll_bottom_main);
                     ll.setVisibility(View.VISIBLE);
-                    hide_control_items();
+                    hideControlItems();
                     editCallback.onAction();
                     editMode = false;
                     saveButton.setImageResource(R.mipmap.ic_save);
@@ -1527,7 +1527,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editing);
         admobInterstitialAd = createAdmobInterstitialAd();
-        loadAdmobIntersititialAd();
+        loadAdmobInterstitialAd();
         initUi();
         setTextToolsUi();
         loadGradientItems();
@@ -1653,7 +1653,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                     bottomLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_out));
                     bottomLayout2.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_out));
                 }
-                hide_control_items();
+                hideControlItems();
             } catch (Exception e) {
             }
         }
@@ -1669,7 +1669,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
             if (activeSticker != null) {
                 activeSticker.setInEdit(false);
             }
-            hide_control_items();
+            hideControlItems();
             textPicker.setVisibility(View.GONE);
             fontList.setVisibility(View.GONE);
             fontGrid.setVisibility(View.GONE);
@@ -1696,5 +1696,5 @@ public class EditingActivity extends Activity implements View.OnClickListener {
      * Colour applied most recently from the palette, in either mode. It is also passed to both
      * custom colour dialog builders.
      */
-    int TEXTCOLOR=0;
+    int paletteColor=0;
 }

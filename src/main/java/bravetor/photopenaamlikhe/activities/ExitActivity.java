@@ -287,12 +287,10 @@ public class ExitActivity extends Activity implements AppDataLoader.AppListener 
                 if (data.length() == 0) {
                     return;
                 }
-                ArrayList<AppItem> mItems = new ArrayList<>();
-
                 // parse all json objects
-                mItems = appListLoader.parseApps(data);
+                ArrayList<AppItem> items = appListLoader.parseApps(data);
 
-                populateLists(mItems);
+                populateLists(items);
 
             } catch (JSONException ex) {
                 ex.printStackTrace();

@@ -64,7 +64,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AppD
     private AppReceiver connectivityReceiver;
     private l fbNativeAd;
     private LinearLayout adContainer;
-    private PrefsStore remoteConfig;
+    private PrefsStore prefsStore;
 
     private ImageView bannerImage;
     private LinearLayout startLayout;
@@ -127,11 +127,11 @@ public class MainActivity extends Activity implements View.OnClickListener, AppD
     }
 
 
-    private void loadSplashAd() {
+    private void loadSplashApps() {
         appsLoader.loadSplash(MainActivity.this, AppConfig.strURLSplashHalf);
     }
 
-    private void loadExitAd() {
+    private void loadExitApps() {
         appsLoader.loadExit(MainActivity.this, AppConfig.strURLExitHalf);
     }
 
@@ -140,10 +140,10 @@ public class MainActivity extends Activity implements View.OnClickListener, AppD
      * string.
      */
     private void applyCachedConfig() {
-        String strJson_Ad = remoteConfig.getString("splash1_json");
-        if (!TextUtils.isEmpty(strJson_Ad)) {
+        String cachedJson = prefsStore.getString("splash1_json");
+        if (!TextUtils.isEmpty(cachedJson)) {
             try {
-                JSONObject jsonObjectMain = new JSONObject(strJson_Ad);
+                JSONObject jsonObjectMain = new JSONObject(cachedJson);
                 // optString returns "" for a missing key, so a blank value keeps the current link
                 // instead of clearing it.
                 if (jsonObjectMain.optString("ac_link") != null && !TextUtils.isEmpty(jsonObjectMain.optString("ac_link"))) {
@@ -159,9 +159,6 @@ public class MainActivity extends Activity implements View.OnClickListener, AppD
                 // but links already applied stay set.
                 appArray = jsonObjectMain.getJSONArray("data");
                 if (appArray.length() != 0) {
-                    splashArray = new ArrayList<AppItem>();
-                    // parseApps returns its own list, so the list created on the line above is
-                    // discarded.
                     splashArray = appsLoader.parseApps(appArray);
                     showAppList(splashArray);
                 }
@@ -319,19 +316,19 @@ public class MainActivity extends Activity implements View.OnClickListener, AppD
             interstitialAd = createInterstitial();
             requestInterstitial();
             loadNativeAd();
-            // loadSplashAd is called here and again below when no apps are cached, so a cold start
+            // loadSplashApps is called here and again below when no apps are cached, so a cold start
             // can request the splash list twice.
-            loadSplashAd();
+            loadSplashApps();
             bannerImage.setVisibility(View.INVISIBLE);
             // The exit list is fetched only once per process; AppConfig.exitApps keeps it
             // afterwards.
             if (!(AppConfig.exitApps.size() > 0)) {
-                loadExitAd();
+                loadExitApps();
             }
             if (AppConfig.splashApps.size() > 0) {
                 showAppList(AppConfig.splashApps);
             } else {
-                loadSplashAd();
+                loadSplashApps();
             }
         } else {
             applyCachedConfig();
@@ -417,7 +414,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AppD
                 .setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         appsLoader = new AppDataLoader();
-        remoteConfig = PrefsStore.getInstance(this);
+        prefsStore = PrefsStore.getInstance(this);
 
         appList = findViewById(R.id.rv_splash_apps);
         menuButton = findViewById(R.id.menu);

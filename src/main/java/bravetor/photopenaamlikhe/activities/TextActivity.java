@@ -66,7 +66,7 @@ public class TextActivity extends AppCompatActivity implements View.OnTouchListe
     private int screenWidth;
     private int keyWidth;
     private static RelativeLayout textLayoutPreview, keyboardLayout;
-    boolean englishFlag = true;
+    boolean customKeyboardFlag = true;
     private boolean toggleState = true;
     private SharedPreferences prefs;
     int textColor = Color.BLUE;
@@ -152,7 +152,7 @@ private GridView fontGrid;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // When true, the custom keyboard is used and system input is disabled. When false, the
         // standard text input is used instead.
-        englishFlag = prefs.getBoolean("eng_filipino_flag", true);
+        customKeyboardFlag = prefs.getBoolean("eng_filipino_flag", true);
         inputText = findViewById(R.id.searchText);
         // Text carried over from the editing screen is shown, and its shadow is copied to the
         // preview so both match. The shadow getters need API 16.
@@ -175,7 +175,7 @@ private GridView fontGrid;
         setConsonantTags();
         setupTouchListeners();
         resetKeyboard();
-        if (englishFlag) showKeyboard();
+        if (customKeyboardFlag) showKeyboard();
     }
 
     /**
@@ -528,7 +528,7 @@ private GridView fontGrid;
      * keyboard is hidden.
      */
     public void setupTouchListeners() {
-        if (englishFlag == true) {
+        if (customKeyboardFlag == true) {
             inputText.setInputType(InputType.TYPE_NULL);
             int i = 0;
             try {

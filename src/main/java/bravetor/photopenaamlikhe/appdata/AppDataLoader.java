@@ -48,15 +48,15 @@ public class AppDataLoader {
 
 	}
 
-	public void loadSplash(final Context context, String urlHalt) {
+	public void loadSplash(final Context context, String path) {
 		store = PrefsStore.getInstance(context);
 		try {
 			RequestQueue request = Volley.newRequestQueue(context);
 
-			String url = AppConfig.strURL + urlHalt + "/"
+			String url = AppConfig.strURL + path + "/"
 					+ AppConfig.APP_ID;
 
-			JsonObjectRequest jsonOblect = new JsonObjectRequest(
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(
 					Request.Method.GET, url, new JSONObject(),
 					new Response.Listener<JSONObject>() {
 
@@ -96,7 +96,7 @@ public class AppDataLoader {
 							listener.onSplashLoaded(null);
 						}
 					});
-			request.add(jsonOblect);
+			request.add(jsonRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
 			listener = (AppListener) context;
@@ -104,14 +104,14 @@ public class AppDataLoader {
 		}
 	}
 
-	public void loadExit(final Context context, String urlHalt) {
+	public void loadExit(final Context context, String path) {
 		store = PrefsStore.getInstance(context);
 		try {
 			RequestQueue request = Volley.newRequestQueue(context);
-			String url = AppConfig.strURL + urlHalt + "/"
+			String url = AppConfig.strURL + path + "/"
 					+ AppConfig.APP_ID;
 
-			JsonObjectRequest jsonOblect = new JsonObjectRequest(
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(
 					Request.Method.GET, url, new JSONObject(),
 					new Response.Listener<JSONObject>() {
 
@@ -151,7 +151,7 @@ public class AppDataLoader {
 							listener.onExitLoaded(null);
 						}
 					});
-			request.add(jsonOblect);
+			request.add(jsonRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
 			listener = (AppListener) context;

@@ -109,12 +109,11 @@ public abstract class StickerView extends FrameLayout implements View.OnClickLis
         FrameLayout.LayoutParams rightTopParam = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         rightTopParam.gravity = Gravity.RIGHT | Gravity.TOP;
-        FrameLayout.LayoutParams leftTopParam = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-                LayoutParams.WRAP_CONTENT);
-        leftTopParam.gravity = Gravity.LEFT | Gravity.TOP;
         FrameLayout.LayoutParams leftBottomParam = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        leftTopParam.gravity = Gravity.LEFT | Gravity.BOTTOM;
+        FrameLayout.LayoutParams leftTopParam = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
+        leftBottomParam.gravity = Gravity.LEFT | Gravity.BOTTOM;
 
         setLayoutParams(containerParams);
 
@@ -125,8 +124,8 @@ public abstract class StickerView extends FrameLayout implements View.OnClickLis
         addView(borderView, imghideparams);
         addView(bottomRightHandle, rightBottomParam);
         addView(topRightHandle, rightTopParam);
-        addView(bottomLeftHandle, leftTopParam);
-        addView(topLeftHandle, leftBottomParam);
+        addView(bottomLeftHandle, leftBottomParam);
+        addView(topLeftHandle, leftTopParam);
 
         // The frame and all four handles share one listener, and the tags set above decide which
         // branch handles each event.

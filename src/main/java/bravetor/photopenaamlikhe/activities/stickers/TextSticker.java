@@ -39,7 +39,7 @@ public class TextSticker extends StickerView {
         textView.setGravity(gravity);
     }
 
-    public void setTExtColor(ColorStateList color) {
+    public void setTextColor(ColorStateList color) {
         textView.setTextColor(color);
     }
 
@@ -58,7 +58,7 @@ public class TextSticker extends StickerView {
     /**
      * The size is in the TextView's default unit, scaled pixels.
      */
-    public void setTextSize1(float size) {
+    public void setTextSize(float size) {
         textView.setTextSize(size);
     }
 
